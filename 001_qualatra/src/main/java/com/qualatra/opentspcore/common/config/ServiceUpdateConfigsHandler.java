@@ -1,0 +1,37 @@
+package com.qualatra.opentspcore.common.config;
+
+import com.qualatra.opentspcore.common.handler.AbstractCommandHandler;
+import com.qualatra.opentspcore.common.healthcheck.ServiceHealthCheckCommand;
+import com.qualatra.opentspcore.common.healthcheck.ServiceHealthCheckHandler;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cloud.context.restart.RestartEndpoint;
+import org.springframework.stereotype.Component;
+
+@Component
+public class ServiceUpdateConfigsHandler extends AbstractCommandHandler<ServiceUpdateConfigsCommand, ServiceHealthCheckCommand.Result> {
+
+    @Autowired
+    private RestartEndpoint restartEndpoint;
+    @Autowired
+    private ServiceHealthCheckHandler runHealthChecks;
+    private static final Logger LOG = LoggerFactory.getLogger(ServiceUpdateConfigsHandler.class);
+
+    public ServiceUpdateConfigsHandler() {
+        super(ServiceUpdateConfigsCommand.class, ServiceHealthCheckCommand.Result.class);
+    }
+
+    /**
+     * Restarts the application context, then reports health from the restarted state; the reply
+     * waits until the restart call returns.
+     */
+    @Override
+    public ServiceHealthCheckCommand.Result handle(ServiceUpdateConfigsCommand command) {
+        LOG.info("tried to reload context");
+        restartEndpoint.restart();
+        LOG.info("context was reloaded");
+        return runHealthChecks.getHealthInfo();
+    }
+}

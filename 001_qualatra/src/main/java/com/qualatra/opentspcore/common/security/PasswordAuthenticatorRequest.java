@@ -1,0 +1,6 @@
+package com.qualatra.opentspcore.common.security;
+
+@Deprecated
+public interface PasswordAuthenticatorRequest extends AuthenticatorRequest {
+	String getPassword();
+}

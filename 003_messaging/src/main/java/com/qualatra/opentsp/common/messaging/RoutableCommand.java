@@ -1,0 +1,7 @@
+package com.qualatra.opentsp.common.messaging;
+
+import com.qualatra.opentsp.common.messaging.routing.MessageGroupInfo;
+
+public interface RoutableCommand {
+	MessageGroupInfo getRoute();
+}

@@ -1,0 +1,5 @@
+package com.qualatra.opentsp.common.messaging;
+
+public interface TypeDescriptor {
+    String getTypeInfo();
+}

@@ -1,0 +1,5 @@
+/**
+ * The whole JSON protocol package is deprecated.
+ */
+@Deprecated
+package com.qualatra.opentsp.gateway.tcp.proto.json;

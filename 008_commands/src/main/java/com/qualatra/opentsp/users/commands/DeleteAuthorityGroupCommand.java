@@ -1,0 +1,31 @@
+package com.qualatra.opentsp.users.commands;
+
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.qualatra.opentsp.common.messaging.AbstractSecuredCommand;
+import com.qualatra.opentsp.common.messaging.CommandResult;
+import com.qualatra.opentsp.users.commands.dto.AuthorityGroupId;
+
+import javax.validation.constraints.NotNull;
+
+@Admin
+@UserGroup
+public class DeleteAuthorityGroupCommand extends AbstractSecuredCommand<DeleteAuthorityGroupCommand.Result> implements AuthorityGroupCommand {
+
+    @NotNull
+    private AuthorityGroupId authorityGroupId;
+
+    @JsonTypeInfo(use = JsonTypeInfo.Id.CLASS)
+    public AuthorityGroupId getAuthorityGroupId() {
+        return authorityGroupId;
+    }
+    public void setAuthorityGroupId(AuthorityGroupId authorityGroupId) {
+        this.authorityGroupId = authorityGroupId;
+    }
+
+    public Class<? extends Result> getResultType() {
+        return Result.class;
+    }
+
+    public static class Result extends CommandResult {
+    }
+}
