@@ -15,6 +15,9 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
@@ -27,6 +30,9 @@ public class CommandInfoRegisterService {
     private List<CommandInfo> commandInfoList;
 
     private String serviceQueue;
+
+    @Value("${opentsp.tcp.queue.name:tcp-gateway}")
+    private String queuePrefix;
 
     @Autowired
     @Lazy
@@ -84,7 +90,7 @@ public class CommandInfoRegisterService {
     }
 
     /**
-     * Empty or null until getQueueName has run; calling it before then fails on the null list.
+     * Filled at startup by registerCommands, and again by every getQueueName call.
      */
     public List<CommandInfo> getCommandInfoList() {
         return Collections.unmodifiableList(commandInfoList);
@@ -101,5 +107,13 @@ public class CommandInfoRegisterService {
             throw Throwables.asRuntime(e);
         }
         return serviceQueue;
+    }
+
+    /**
+     * Builds the command list once the context is up, under the service's command queue name.
+     */
+    @EventListener(ContextRefreshedEvent.class)
+    public void registerCommands() {
+        getQueueName(queuePrefix);
     }
 }

@@ -7,8 +7,12 @@ import com.qualatra.opentsp.users.commands.CreateTokenCommand;
 import com.qualatra.opentsp.users.commands.GetTokenCommand;
 import com.qualatra.opentsp.users.commands.UserLogoutInnerCommand;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.annotation.Cacheable;
+import org.springframework.context.annotation.Lazy;
+import org.springframework.stereotype.Component;
 
+@Component
 public class CommandTokenBackend implements TokenService {
 
 	private MessageChannel messageChannel;
@@ -17,7 +21,8 @@ public class CommandTokenBackend implements TokenService {
 		return messageChannel;
 	}
 
-	public void setMessageChannel(MessageChannel messageChannel) {
+	@Autowired
+	public void setMessageChannel(@Lazy MessageChannel messageChannel) {
 		this.messageChannel = messageChannel;
 	}
 

@@ -5,6 +5,7 @@ import com.qualatra.opentsp.common.messaging.transport.amqp.configuration.AmqpCo
 import com.qualatra.opentsp.common.messaging.transport.amqp.configuration.CommandChannelConfiguration;
 import com.qualatra.opentsp.gateway.tcp.handler.TcpGatewayHandler;
 import com.qualatra.opentsp.gateway.tcp.server.DummyClientsConnections;
+import com.qualatra.opentsp.gateway.tcp.server.NettyClientsConnections;
 import com.qualatra.opentsp.gateway.tcp.server.TspTcpServer;
 import com.qualatra.opentspcore.common.gateway.ClientsConnections;
 import com.qualatra.opentspcore.common.tcp.Filter;
@@ -174,7 +175,7 @@ public class TcpGatewayAutoConfiguration {
     }
 
     @Bean
-    public TspTcpServer tspTcpServer(MessageChannel messageChannel) {
+    public TspTcpServer tspTcpServer(MessageChannel messageChannel, NettyClientsConnections nettyClientsConnections) {
         final String messageType = tcpGatewayProperties.getMessageType();
         Assert.hasText(messageType);
         // initChannel runs once per accepted connection, so every channel gets fresh decoder,
@@ -205,7 +206,7 @@ public class TcpGatewayAutoConfiguration {
                         // the next handler. The protocolCodec() and filterChain() calls inside a
                         // @Configuration class go through the Spring proxy and return the
                         // singleton beans.
-                        pipeline.addLast(new IdleStateHandler(0, 0, tcpGatewayProperties.getHeartbeatSeconds(), TimeUnit.SECONDS),
+                        pipeline.addLast(new IdleStateHandler(0, 0, tcpGatewayProperties.getHeartbeatSeconds(), TimeUnit.SECONDS), nettyClientsConnections,
                                 new TcpGatewayHandler(messageChannel, protocolCodec(), filterChain()));
                     }
                 });

@@ -7,8 +7,8 @@ import org.springframework.context.SmartLifecycle;
 import org.springframework.stereotype.Component;
 
 /**
- * Lifecycle hook that only tracks a started/stopped flag; the injected servers are not started or
- * stopped here.
+ * Lifecycle hook that starts and stops the injected servers with the context and tracks a
+ * started/stopped flag.
  */
 @Component
 public class ServersManager implements SmartLifecycle {
@@ -40,12 +40,16 @@ public class ServersManager implements SmartLifecycle {
     }
 
     public void start() {
-
+        for (TspTcpServer server : servers) {
+            server.start();
+        }
         phase = STARTED;
     }
 
     public void stop() {
-
+        for (TspTcpServer server : servers) {
+            server.stop();
+        }
         phase = STOPPED;
     }
 

@@ -5,12 +5,14 @@ import com.qualatra.opentsp.common.messaging.Message;
 import com.qualatra.opentsp.common.messaging.MessageChannel;
 import com.qualatra.opentsp.common.messaging.MessageHandler;
 import com.qualatra.opentsp.common.messaging.ResultCallback;
+import com.qualatra.opentsp.common.messaging.transport.amqp.RabbitMQ;
 
 import java.util.UUID;
 
 import org.springframework.beans.factory.ObjectFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.context.annotation.Profile;
 import org.springframework.stereotype.Component;
 
 /**
@@ -18,6 +20,7 @@ import org.springframework.stereotype.Component;
  * DirectResultHolder, so sending and receiving happen in the same process.
  */
 @Component
+@Profile("!" + RabbitMQ.KEY)
 @Qualifier("command")
 public class DirectMessageChannel implements MessageChannel {
 

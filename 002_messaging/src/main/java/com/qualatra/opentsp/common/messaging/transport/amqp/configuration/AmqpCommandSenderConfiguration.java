@@ -5,6 +5,7 @@ import com.qualatra.opentsp.common.messaging.routing.annotation.AnnotationMessag
 import com.qualatra.opentsp.common.messaging.transport.amqp.AMQPMessageSender;
 import com.qualatra.opentsp.common.messaging.transport.amqp.MessageProcessorImpl;
 import com.qualatra.opentsp.common.messaging.transport.amqp.QueuedMessageSender;
+import com.qualatra.opentsp.common.messaging.transport.amqp.RabbitMQ;
 
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -15,6 +16,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
+@RabbitMQ
 @EnableConfigurationProperties(AmqpCommandSenderConfiguration.CommandSenderConfig.class)
 public class AmqpCommandSenderConfiguration {
 

@@ -1,0 +1,7 @@
+package com.qualatra.opentsp.common.messaging;
+
+/**
+ * A command that arrives from a Kafka topic.
+ */
+public interface KafkaCommand {
+}
