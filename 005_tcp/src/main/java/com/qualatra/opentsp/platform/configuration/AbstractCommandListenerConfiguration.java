@@ -28,7 +28,7 @@ public class AbstractCommandListenerConfiguration {
 
     @Bean
     @Qualifier("commandResult")
-    public MessageSender<Object> commandResultSender(CommandResultRouter commandResultRouter,
+    public MessageSender commandResultSender(CommandResultRouter commandResultRouter,
                                                      RabbitTemplate rabbitTemplate) {
         return new AMQPMessageSender<>(commandResultRouter, rabbitTemplate);
     }
