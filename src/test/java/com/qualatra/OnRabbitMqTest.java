@@ -11,7 +11,7 @@ import org.springframework.test.context.junit4.SpringRunner;
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(classes = OpentspApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"opentsp.server.tcp.port=28888", "opentsp.server.tcp.heartbeatSeconds=2", "response.timeout=3000"})
+        properties = {"opentsp.server.tcp.port=28888", "opentsp.server.tcp.heartbeatSeconds=10", "response.timeout=3000"})
 @ActiveProfiles({"core-rest", "rabbitmq", "stubs"})
 public abstract class OnRabbitMqTest {
 }

@@ -65,9 +65,15 @@ public class DeviceLineCommand extends TcpCommand<DeviceLineCommand.Result> {
     }
 
     /**
-     * The answer: the command's type, its text upper-cased and the text's length, or an error.
+     * The answer: the command's type, its text upper-cased and the text's length, or an error; and
+     * the gateway's commandId and replyTo queue of the command it answers, under which results can
+     * be pushed to the connection later.
      */
     public static class Result extends TcpCommand.Result {
+
+        private String commandId;
+
+        private String replyTo;
 
         private String type;
 
@@ -76,6 +82,22 @@ public class DeviceLineCommand extends TcpCommand<DeviceLineCommand.Result> {
         private int length;
 
         private String error;
+
+        public String getCommandId() {
+            return commandId;
+        }
+
+        public void setCommandId(String commandId) {
+            this.commandId = commandId;
+        }
+
+        public String getReplyTo() {
+            return replyTo;
+        }
+
+        public void setReplyTo(String replyTo) {
+            this.replyTo = replyTo;
+        }
 
         public String getType() {
             return type;

@@ -18,13 +18,16 @@ public class DeviceLineHandler extends AbstractCommandHandler<DeviceLineCommand,
     }
 
     /**
-     * Echoes the type, upper-cases the text and counts its characters; the command's flags decide
-     * whether the gateway replies and whether it closes the connection afterwards.
+     * Echoes the type and the gateway's commandId and replyTo, upper-cases the text and counts its
+     * characters; the command's flags decide whether the gateway replies and whether it closes the
+     * connection afterwards.
      */
     @Override
     public DeviceLineCommand.Result handle(DeviceLineCommand command) {
         DeviceLineCommand.Result result = new DeviceLineCommand.Result();
         String text = command.getText();
+        result.setCommandId(command.getCommandId());
+        result.setReplyTo(command.getReplyTo());
         result.setType(command.getType());
         if (text != null) {
             result.setText(text.toUpperCase(Locale.ROOT));

@@ -24,19 +24,17 @@ public class GetUserDetailsStubHandler extends AbstractCommandHandler<GetUserDet
     }
 
     /**
-     * An unknown user is answered with no user details and CLIENT_ERROR.
+     * An unknown user is refused, which the pipeline answers as a CLIENT_ERROR result.
      */
     @Override
     public GetUserDetailsCommand.Result handle(GetUserDetailsCommand command) {
-        GetUserDetailsCommand.Result result = new GetUserDetailsCommand.Result();
         UserDetailsData user = usersService.findUser(command.getUsername(), command.getEmail(), command.getPhone());
-        result.setUserDetails(user);
         if (user == null) {
-            result.setMessage("User not found: " + command);
-            result.fillResult(ResultCode.CLIENT_ERROR);
-        } else {
-            result.fillResult(ResultCode.OK);
+            throw new IllegalArgumentException("User not found: " + command);
         }
+        GetUserDetailsCommand.Result result = new GetUserDetailsCommand.Result();
+        result.setUserDetails(user);
+        result.fillResult(ResultCode.OK);
         return result;
     }
 }

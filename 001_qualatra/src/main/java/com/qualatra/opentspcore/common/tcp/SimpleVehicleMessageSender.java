@@ -139,7 +139,7 @@ public class SimpleVehicleMessageSender implements VehicleMessageSender {
         vehicleMessageManager.add(vehicleMessage);
 
         // 发送数据并创建轮询任务
-        ServerPushCmdJob serverPushCmdJob = new ServerPushCmdJob(vehicleMessage, vehicleMessageSendFailCallback, times++);
+        ServerPushCmdJob serverPushCmdJob = new ServerPushCmdJob(vehicleMessage, vehicleMessageSendFailCallback, times);
         JobUtils.createJob(serverPushCmdJob, 0, period, times);
     }
 
