@@ -25,12 +25,25 @@ public class ServiceUpdateConfigsHandler extends AbstractCommandHandler<ServiceU
 
     /**
      * Restarts the application context, then reports health from the restarted state; the reply
-     * waits until the restart call returns.
+     * waits until the restart call returns. The restart runs on a thread of its own, because
+     * closing the context stops the web server and interrupts the thread of an HTTP request.
      */
     @Override
     public ServiceHealthCheckCommand.Result handle(ServiceUpdateConfigsCommand command) {
         LOG.info("tried to reload context");
-        restartEndpoint.restart();
+        Thread restart = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                restartEndpoint.restart();
+            }
+        }, "context-restart");
+        restart.setDaemon(false);
+        restart.start();
+        try {
+            restart.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException("Interrupted while the context restarts", e);
+        }
         LOG.info("context was reloaded");
         return runHealthChecks.getHealthInfo();
     }
