@@ -64,7 +64,9 @@ public class StubSchedulerService implements InitializingBean, DisposableBean {
     @Override
     public void afterPropertiesSet() throws SchedulerException {
         Properties properties = new Properties();
-        properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "opentsp-stub-scheduler");
+        // A name of its own: StdSchedulerFactory hands out the running scheduler of the same name, which
+        // another context in this JVM would otherwise share (and shut down).
+        properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "opentsp-stub-scheduler-" + UUID.randomUUID());
         properties.setProperty(StdSchedulerFactory.PROP_SCHED_SKIP_UPDATE_CHECK, "true");
         properties.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, "org.quartz.simpl.RAMJobStore");
         properties.setProperty("org.quartz.threadPool.threadCount", "2");

@@ -33,12 +33,15 @@ public class CommandHandlerContextFactory implements CommandContextFactory {
     @Override
     public AutoCloseable open(Command<?> command) {
         final SecurityContext securityContext;
+        final Authentication previous;
         if (command instanceof AuthenticatedCommand) {
             securityContext = SecurityContextHolder.getContext();
+            previous = securityContext.getAuthentication();
             Authentication authentication = ((AuthenticatedCommand) command).getAuthentication();
             securityContext.setAuthentication(authentication);
         } else {
             securityContext = null;
+            previous = null;
         }
         // 将指令toString值注入上下文
         final AutoCloseable diagnosticContext = diagnosticInfo.injectToContext(command.getRequestUid(), command.toString());
@@ -48,8 +51,10 @@ public class CommandHandlerContextFactory implements CommandContextFactory {
             public void close() throws Exception {
                 Closeables.close(timerContext);
                 Closeables.close(diagnosticContext);
+                // In-process the command runs on the caller's thread, whose own authentication
+                // comes back.
                 if (securityContext != null) {
-                    securityContext.setAuthentication(null);
+                    securityContext.setAuthentication(previous);
                 }
             }
         };

@@ -1,7 +1,6 @@
 package com.qualatra.opentsp.scheduler.commands;
 
-import com.qualatra.opentsp.common.messaging.AbstractCommand;
-import com.qualatra.opentsp.common.messaging.AuthenticatedCommand;
+import com.qualatra.opentsp.common.messaging.AbstractSecuredCommand;
 import com.qualatra.opentsp.common.messaging.Command;
 
 import javax.validation.constraints.NotNull;
@@ -13,8 +12,7 @@ import org.springframework.security.core.Authentication;
  * attached before sending.
  */
 public abstract class InterServiceAbstractCommand<T extends Command.Result>
-        extends AbstractCommand<T>
-        implements AuthenticatedCommand<T> {
+        extends AbstractSecuredCommand<T> {
 
     /**
      * Validation requires a sender routing key; SchedulerCommand sets it from its routingKey
