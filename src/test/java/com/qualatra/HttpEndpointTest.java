@@ -55,6 +55,11 @@ public class HttpEndpointTest extends InProcessTest {
                 assertThat(info.get("messageGroupInfo").get("exchangeName").asText()).isEqualTo("opentsp.system");
                 assertThat(info.get("response").get("fieldType").get("innerFields").has("healthy")).isTrue();
             }
+            if (info.get("id").asText().endsWith("DeleteJobCommand")) {
+                JsonNode fields = info.get("request").get("fieldType").get("innerFields");
+                assertThat(fields.get("jobId").get("constraints").toString()).isEqualTo("[\"NotNull\"]");
+                assertThat(fields.get("requestUid").get("constraints").isNull()).isTrue();
+            }
         }
         assertThat(ids).contains("com.qualatra.opentspcore.common.healthcheck.ServiceHealthCheckCommand",
                 "com.qualatra.opentspcore.common.descriptor.command.GetServiceAPICommand",

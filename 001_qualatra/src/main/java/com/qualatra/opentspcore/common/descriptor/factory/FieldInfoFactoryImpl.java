@@ -186,9 +186,15 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
 
   public FieldInfo getSchemaOrReference(Context fieldInfoContext, String type) {
     FieldInfo seenSchema = fieldInfoContext.getSeenSchema(type);
-    // Built-in types have no id and are returned as the shared instance; null passes through.
-    if (seenSchema == null || seenSchema.getId() == null) {
-      return seenSchema;
+    // Built-in types have no id: each field gets a node of its own with the shared type, so the
+    // constraints of one field do not show on another; null passes through.
+    if (seenSchema == null) {
+      return null;
+    }
+    if (seenSchema.getId() == null) {
+      FieldInfo fieldInfo = new FieldInfo();
+      fieldInfo.setFieldType(seenSchema.getFieldType());
+      return fieldInfo;
     }
     // A named schema becomes a new reference node that holds only the id, which keeps the tree
     // finite.
