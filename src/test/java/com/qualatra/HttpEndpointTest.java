@@ -68,10 +68,14 @@ public class HttpEndpointTest extends InProcessTest {
     }
 
     @Test
-    public void getBindsTheCommandFromRequestParameters() throws Exception {
+    public void requestParametersBindTheCommandAndOverrideTheBody() throws Exception {
         JsonNode json = mapper.readTree(rest.getForObject("/device?device=10.0.0.9:1", String.class));
         assertThat(json.get("resultCode").asInt()).isEqualTo(500);
         assertThat(json.get("message").asText()).isEqualTo("No connections with device: 10.0.0.9:1");
+
+        JsonNode overBody = mapper.readTree(postJson("/device?device=10.0.0.9:2", "{\"device\":\"10.0.0.9:3\"}")
+                .getBody());
+        assertThat(overBody.get("message").asText()).isEqualTo("No connections with device: 10.0.0.9:2");
     }
 
     @Test
