@@ -14,8 +14,8 @@ import org.springframework.util.Assert;
 
 /**
  * The authentication a command carries to other services, as JSON: the principal's name, its
- * authorities and whether it is authenticated. Credentials never travel; the principal is the
- * name.
+ * authorities and whether it is authenticated. Credentials and details never travel; the
+ * principal is the name.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class AuthenticationData implements Authentication {
@@ -25,7 +25,6 @@ public class AuthenticationData implements Authentication {
     private String name;
     private List<GrantedAuthorityImpl> authorities = new ArrayList<>();
     private boolean authenticated;
-    private Object details;
 
     /**
      * Starts a copy of the given authentication, which must not be null.
@@ -63,13 +62,10 @@ public class AuthenticationData implements Authentication {
         this.authenticated = authenticated;
     }
 
+    @JsonIgnore
     @Override
     public Object getDetails() {
-        return details;
-    }
-
-    public void setDetails(Object details) {
-        this.details = details;
+        return null;
     }
 
     @JsonIgnore
@@ -106,11 +102,6 @@ public class AuthenticationData implements Authentication {
                             : new GrantedAuthorityImpl(authority.getAuthority(), MultiTenancySupport.getTenantId(authority)));
                 }
             }
-        }
-
-        public Builder details(Object details) {
-            data.setDetails(details);
-            return this;
         }
 
         public AuthenticationData build() {
