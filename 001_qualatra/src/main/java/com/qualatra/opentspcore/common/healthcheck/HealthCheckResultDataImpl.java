@@ -61,40 +61,32 @@ public class HealthCheckResultDataImpl implements HealthCheckResultData {
 
     public static class Builder {
 
-        private String id;
-        private boolean healthy;
-        private String message;
-        private String throwable;
+        private final HealthCheckResultDataImpl data = new HealthCheckResultDataImpl();
 
         private Builder() {
         }
 
         public Builder id(String id) {
-            this.id = id;
+            data.id = id;
             return this;
         }
 
         public Builder healthy(boolean healthy) {
-            this.healthy = healthy;
+            data.healthy = healthy;
             return this;
         }
 
         public Builder message(String message) {
-            this.message = message;
+            data.message = message;
             return this;
         }
 
         public Builder throwable(String throwable) {
-            this.throwable = throwable;
+            data.throwable = throwable;
             return this;
         }
 
         public HealthCheckResultDataImpl build() {
-            HealthCheckResultDataImpl data = new HealthCheckResultDataImpl();
-            data.setId(id);
-            data.setHealthy(healthy);
-            data.setMessage(message);
-            data.setThrowable(throwable);
             return data;
         }
     }

@@ -21,7 +21,6 @@ public class DefaultMessageConverterManager implements MessageConverterManager {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T convertToNewest(Object from, Class<T> to) {
         Object current = from;
         // Each converter is applied at most once, so a cycle of converters ends.

@@ -22,18 +22,6 @@ public class CommandInfoImpl implements CommandInfo {
     private CommandInfoImpl() {
     }
 
-    private CommandInfoImpl(Builder builder) {
-        this.id = builder.id;
-        this.version = builder.version;
-        this.description = builder.description;
-        this.defaultURL = builder.defaultURL;
-        this.cacheable = builder.cacheable;
-        this.commandType = builder.commandType;
-        this.messageGroupInfo = builder.messageGroupInfo;
-        this.request = builder.request;
-        this.response = builder.response;
-    }
-
     @Override
     public String getId() {
         return id;
@@ -99,15 +87,7 @@ public class CommandInfoImpl implements CommandInfo {
      */
     public static class Builder {
 
-        private String id;
-        private Integer version;
-        private String description;
-        private Set<String> defaultURL;
-        private Boolean cacheable;
-        private String commandType;
-        private MessageGroupInfo messageGroupInfo;
-        private FieldInfo request;
-        private FieldInfo response;
+        private final CommandInfoImpl info = new CommandInfoImpl();
 
         private Builder() {
         }
@@ -117,52 +97,52 @@ public class CommandInfoImpl implements CommandInfo {
         }
 
         public Builder id(String id) {
-            this.id = id;
+            info.id = id;
             return this;
         }
 
         public Builder version(Integer version) {
-            this.version = version;
+            info.version = version;
             return this;
         }
 
         public Builder description(String description) {
-            this.description = description;
+            info.description = description;
             return this;
         }
 
         public Builder defaultURL(Set<String> defaultURL) {
-            this.defaultURL = defaultURL;
+            info.defaultURL = defaultURL;
             return this;
         }
 
         public Builder cacheable(Boolean cacheable) {
-            this.cacheable = cacheable;
+            info.cacheable = cacheable;
             return this;
         }
 
         public Builder commandType(String commandType) {
-            this.commandType = commandType;
+            info.commandType = commandType;
             return this;
         }
 
         public Builder mssageGroupInfo(MessageGroupInfo messageGroupInfo) {
-            this.messageGroupInfo = messageGroupInfo;
+            info.messageGroupInfo = messageGroupInfo;
             return this;
         }
 
         public Builder request(FieldInfo request) {
-            this.request = request;
+            info.request = request;
             return this;
         }
 
         public Builder response(FieldInfo response) {
-            this.response = response;
+            info.response = response;
             return this;
         }
 
         public CommandInfo build() {
-            return new CommandInfoImpl(this);
+            return info;
         }
     }
 }

@@ -18,9 +18,6 @@ public class TokenValidatorImpl implements TokenValidator {
     private Long expireLastAccess;
     private Boolean expireIfBothExpired;
 
-    public TokenValidatorImpl() {
-    }
-
     @Override
     public TokenData verifyToken(String key, String hash) throws TokenException {
         TokenData tokenData = findToken(key);

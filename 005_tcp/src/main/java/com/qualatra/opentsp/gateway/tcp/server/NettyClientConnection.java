@@ -76,18 +76,7 @@ public class NettyClientConnection implements ClientConnection {
 
     @Override
     public ListenableFuture<Void> close() {
-        final SettableListenableFuture<Void> future = new SettableListenableFuture<>();
-        channel.close().addListener(new ChannelFutureListener() {
-            @Override
-            public void operationComplete(ChannelFuture f) {
-                if (f.isSuccess()) {
-                    future.set(null);
-                } else {
-                    future.setException(f.cause());
-                }
-            }
-        });
-        return future;
+        return whenDone(channel.close(), (Void) null);
     }
 
     /**
@@ -95,21 +84,30 @@ public class NettyClientConnection implements ClientConnection {
      * written.
      */
     @Override
-    public <T> ListenableFuture<T> send(final T message) {
-        final SettableListenableFuture<T> future = new SettableListenableFuture<>();
+    public <T> ListenableFuture<T> send(T message) {
         String line;
         try {
             line = OBJECT_MAPPER.writeValueAsString(message) + "\n";
         } catch (JsonProcessingException e) {
-            future.setException(e);
-            return future;
+            SettableListenableFuture<T> failed = new SettableListenableFuture<>();
+            failed.setException(e);
+            return failed;
         }
         // A raw buffer passes the pipeline's String or byte[] encoders unchanged.
-        channel.writeAndFlush(Unpooled.copiedBuffer(line, CharsetUtil.UTF_8)).addListener(new ChannelFutureListener() {
+        return whenDone(channel.writeAndFlush(Unpooled.copiedBuffer(line, CharsetUtil.UTF_8)), message);
+    }
+
+    /**
+     * A future that completes with the value when the channel operation succeeds, or with its
+     * cause when it fails.
+     */
+    private static <T> ListenableFuture<T> whenDone(ChannelFuture operation, final T value) {
+        final SettableListenableFuture<T> future = new SettableListenableFuture<>();
+        operation.addListener(new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture f) {
                 if (f.isSuccess()) {
-                    future.set(message);
+                    future.set(value);
                 } else {
                     future.setException(f.cause());
                 }
