@@ -97,7 +97,9 @@ public class CommandPipelineTest extends InProcessTest {
         CommandResult result = messageChannel.sendAndReceive(new UpdateConfigsCommand());
         assertThat(result.getResultCode()).isEqualTo(ResultCode.CLIENT_ERROR.code());
         assertThat(result.getMessage()).startsWith("field=\"serviceRoutingKey\" rejected value=\"null\": ");
-        assertThat(result.getErrors()).hasSize(result.getMessage().split(";").length);
+        // @NotNull and @NotBlank, each reported once
+        assertThat(result.getErrors()).hasSize(2);
+        assertThat(result.getMessage().split(";")).hasSize(2);
     }
 
     @Test
