@@ -226,8 +226,8 @@ public class RestProxyTest {
             assertThat(e.getMessage()).startsWith("Failed get response from " + url);
             assertThat(e.getCause()).isInstanceOf(ResourceAccessException.class);
         }
-        // tries is 3 by default; the count is checked before it grows, so the first call and 4 retries run
-        assertThat(ATTEMPTS.get()).isEqualTo(5);
+        // tries is 3 by default: the first call and 2 retries
+        assertThat(ATTEMPTS.get()).isEqualTo(3);
 
         try {
             proxy.exec(" ", echo(null));

@@ -202,12 +202,11 @@ public class RestProxy<REQ extends ProxiedCommand, RES extends ProxiedCommand.Pr
                 entity = restTemplate.exchange(reqEntity, String.class);
                 break;
             } catch (ResourceAccessException e) {
-                // With tries = 3 up to five attempts run, since trie is checked before increment;
-                // retrying also stops once the elapsed time passes timeout.
-                if (trie > config.getTries() || System.currentTimeMillis() - time > config.getTimeout()) {
+                // At most tries attempts run; retrying also stops once the elapsed time passes
+                // timeout.
+                if (++trie >= config.getTries() || System.currentTimeMillis() - time > config.getTimeout()) {
                     throw e;
                 }
-                trie++;
             }
         } while (true);
 
