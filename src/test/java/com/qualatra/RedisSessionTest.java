@@ -125,5 +125,11 @@ public class RedisSessionTest extends InProcessTest {
         redisTemplate.delete(second.getId());
         assertThat(messages.getAll(autoUser, "v1")).isEmpty();
         assertThat(redisTemplate.opsForList().size(autoUser + "_c")).isZero();
+
+        try {
+            messages.add(vehicleMessage(autoUser, "v1", "gone at once", 0));
+            fail("a vehicle message lives longer than 0 seconds");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }

@@ -43,8 +43,7 @@ public class SimpleVehicleMessageManager implements VehicleMessageManager {
 
         Assert.notNull(redisTemplate);
 
-        // Zero passes this check, so only negative TTLs are rejected.
-        if (vehicleMessage.getTimeToLiveSeconds() < 0) {
+        if (vehicleMessage.getTimeToLiveSeconds() <= 0) {
             throw new IllegalArgumentException("vehicleMessage.timeToLiveSeconds必须大于0");
         }
 
