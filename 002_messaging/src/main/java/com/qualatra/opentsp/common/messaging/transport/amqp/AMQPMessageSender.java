@@ -14,11 +14,7 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
  * Message sender implementation that sends messages over AMQP protocol.
  */
 public class AMQPMessageSender<T> implements MessageSender<T> {
-    /**
-     * This logger is created for AMQPMessageListener, so this class's log lines appear under that
-     * class's name.
-     */
-    private static final Logger LOG = LoggerFactory.getLogger(AMQPMessageListener.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AMQPMessageSender.class);
 
     private final MessageRouter messageRouter;
     private final RabbitTemplate rabbitTemplate;
