@@ -3,7 +3,6 @@ package com.qualatra;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.fail;
 
-import com.qualatra.opentsp.common.messaging.CacheableMessageChannelWrapper;
 import com.qualatra.opentsp.common.messaging.Command;
 import com.qualatra.opentsp.common.messaging.CommandResult;
 import com.qualatra.opentsp.common.messaging.DefaultMessageChannel;
@@ -113,12 +112,11 @@ public class RabbitMqMessagingTest extends OnRabbitMqTest {
 
     @Test
     public void cacheableResultsAreAnsweredFromTheCacheUntilTheyExpire() throws Exception {
-        MessageChannel cached = new CacheableMessageChannelWrapper((DefaultMessageChannel) messageChannel, 1000L, 0L);
-        String first = ((CommandResult) cached.sendAndReceive(new CountingHandler.CountedCommand())).getMessage();
-        String second = ((CommandResult) cached.sendAndReceive(new CountingHandler.CountedCommand())).getMessage();
+        String first = ((CommandResult) messageChannel.sendAndReceive(new CountingHandler.CountedCommand())).getMessage();
+        String second = ((CommandResult) messageChannel.sendAndReceive(new CountingHandler.CountedCommand())).getMessage();
         assertThat(second).isEqualTo(first);
         Thread.sleep(1200);
-        String third = ((CommandResult) cached.sendAndReceive(new CountingHandler.CountedCommand())).getMessage();
+        String third = ((CommandResult) messageChannel.sendAndReceive(new CountingHandler.CountedCommand())).getMessage();
         assertThat(third).isNotEqualTo(first);
     }
 }

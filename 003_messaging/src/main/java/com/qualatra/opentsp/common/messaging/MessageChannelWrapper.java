@@ -3,15 +3,17 @@ package com.qualatra.opentsp.common.messaging;
 import com.qualatra.opentsp.common.utils.Callback;
 
 /**
- * A channel that hands every outgoing payload to an interceptor before the wrapped channel sends
- * it. It shares the wrapped channel's waiting callbacks, so it also takes the results.
+ * A channel that hands every outgoing payload to an interceptor, then to the wrapped channel, which
+ * sends it. It shares the wrapped channel's waiting callbacks, so it also takes the results.
  */
 public class MessageChannelWrapper<X> extends DefaultMessageChannel {
 
+    private final DefaultMessageChannel channel;
     private final Callback<X> interceptor;
 
     public MessageChannelWrapper(DefaultMessageChannel channel, Callback<X> interceptor) {
         super(channel);
+        this.channel = channel;
         this.interceptor = interceptor;
     }
 
@@ -23,26 +25,26 @@ public class MessageChannelWrapper<X> extends DefaultMessageChannel {
     @Override
     public <T> void send(T payload) {
         intercept(payload);
-        super.send(payload);
+        channel.send(payload);
     }
 
     @Override
     public <T extends Command> void send(T command, String route) {
         intercept(command);
-        super.send(command, route);
+        channel.send(command, route);
     }
 
     @Override
     public <M extends Command<?>, R extends Command.Result> R sendAndReceive(M payload) throws Exception {
         intercept(payload);
-        return super.sendAndReceive(payload);
+        return channel.sendAndReceive(payload);
     }
 
     @Override
     public <T extends Command<?>, R extends Command.Result> String sendAndReceive(T command,
                                                                                   ResultCallback<R> callback) {
         intercept(command);
-        return super.sendAndReceive(command, callback);
+        return channel.sendAndReceive(command, callback);
     }
 
     @Override
@@ -50,6 +52,6 @@ public class MessageChannelWrapper<X> extends DefaultMessageChannel {
                                                                                   ResultCallback<R> callback,
                                                                                   String route) throws Exception {
         intercept(command);
-        return super.sendAndReceive(command, callback, route);
+        return channel.sendAndReceive(command, callback, route);
     }
 }

@@ -99,13 +99,12 @@ public class CommandChannelConfiguration {
         DefaultMessageChannel defaultMessageChannel = new DefaultMessageChannel(messageSender, scheduledExecutorService, resultQueue.getName());
         defaultMessageChannel.setDefaultTimeout(timeOut);
 
-        MessageChannel messageChannel = new MessageChannelWrapper<>(defaultMessageChannel, new AuthenticationInjectorInterceptor());
-        // When a cache expiry is set, the cache wrapper wraps the bare channel and replaces the
-        // authentication wrapper, so cached requests skip that interceptor.
+        // When a cache expiry is set, cacheable commands are answered from a cache; every command
+        // still gets the caller's authentication first.
         if (responseExpire > 0) {
-            messageChannel = new CacheableMessageChannelWrapper(defaultMessageChannel, responseExpire, refreshCache);
+            defaultMessageChannel = new CacheableMessageChannelWrapper(defaultMessageChannel, responseExpire, refreshCache);
         }
-        return messageChannel;
+        return new MessageChannelWrapper<>(defaultMessageChannel, new AuthenticationInjectorInterceptor());
     }
 
     @Bean
