@@ -10,12 +10,17 @@ import com.qualatra.opentsp.common.messaging.MessageChannel;
 import com.qualatra.opentsp.common.messaging.ResultCallback;
 import com.qualatra.opentsp.common.messaging.ResultCode;
 import com.qualatra.opentsp.scheduler.commands.GetJobNamesCommand;
+import com.qualatra.opentsp.users.commands.RemoveAuthorityGroupFromUserCommand;
+import com.qualatra.opentsp.users.commands.UpdateAuthorityGroupCommand;
+import com.qualatra.opentsp.users.commands.dto.AuthorityGroupData;
 import com.qualatra.opentspcore.common.config.UpdateConfigsCommand;
 import com.qualatra.opentspcore.common.healthcheck.HealthCheckResultData;
 import com.qualatra.opentspcore.common.healthcheck.ServiceHealthCheckCommand;
 import com.qualatra.opentspcore.common.security.AnnotationSecurityValidator;
 import com.qualatra.FailingHandler.FailingCommand;
 
+import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.access.vote.RoleVoter;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -121,6 +127,31 @@ public class CommandPipelineTest extends InProcessTest {
                     AuthorityUtils.createAuthorityList("ROLE_USER")));
             assertThat(((CommandResult) messageChannel.sendAndReceive(withRole)).getResultCode())
                     .isEqualTo(ResultCode.OK.code());
+
+            // changing authority groups takes ROLE_ADMIN, like the other group commands
+            UpdateAuthorityGroupCommand update = new UpdateAuthorityGroupCommand();
+            update.setGroupData(new AuthorityGroupData() {
+                public String getName() {
+                    return "drivers";
+                }
+
+                public Long getTenantId() {
+                    return null;
+                }
+
+                public Set<GrantedAuthority> getAuthorities() {
+                    return Collections.emptySet();
+                }
+            });
+            update.setAuthentication(withRole.getAuthentication());
+            assertThat(((CommandResult) messageChannel.sendAndReceive(update)).getResultCode())
+                    .isEqualTo(ResultCode.FORBIDDEN.code());
+            RemoveAuthorityGroupFromUserCommand remove = new RemoveAuthorityGroupFromUserCommand();
+            remove.setUserName("alice");
+            remove.setAuthorityGroupId(update.getGroupData());
+            remove.setAuthentication(withRole.getAuthentication());
+            assertThat(((CommandResult) messageChannel.sendAndReceive(remove)).getResultCode())
+                    .isEqualTo(ResultCode.FORBIDDEN.code());
         } finally {
             ReflectionTestUtils.setField(annotationSecurityValidator, "roleVoter", null);
         }

@@ -7,9 +7,7 @@ import com.qualatra.opentsp.users.commands.dto.AuthorityGroupData;
 
 import javax.validation.constraints.NotNull;
 
-import org.springframework.security.access.annotation.Secured;
-
-@Secured("ROLE_USER")
+@Admin
 @UserGroup
 public class UpdateAuthorityGroupCommand extends AbstractSecuredCommand<UpdateAuthorityGroupCommand.Result> {
 
