@@ -3,6 +3,7 @@ package com.qualatra;
 import com.qualatra.opentsp.common.messaging.AbstractCommand;
 import com.qualatra.opentsp.common.messaging.CacheAware;
 import com.qualatra.opentsp.common.messaging.CommandResult;
+import com.qualatra.opentsp.common.messaging.CommandVersion;
 import com.qualatra.opentsp.common.messaging.routing.annotation.MessageGroup;
 import com.qualatra.opentspcore.common.handler.AbstractCommandHandler;
 
@@ -19,6 +20,7 @@ public class CountingHandler extends AbstractCommandHandler<CountingHandler.Coun
     static final AtomicInteger CALLS = new AtomicInteger();
 
     @MessageGroup("tcp-gateway")
+    @CommandVersion(1)
     public static class CountedCommand extends AbstractCommand<CommandResult> implements CacheAware {
         @Override
         public boolean isCacheable() {

@@ -55,6 +55,14 @@ public class HttpEndpointTest extends InProcessTest {
                 assertThat(info.get("messageGroupInfo").get("exchangeName").asText()).isEqualTo("opentsp.system");
                 assertThat(info.get("response").get("fieldType").get("innerFields").has("healthy")).isTrue();
             }
+            // a versioned command moves its queue to the versioned service queue; one without a
+            // message group has none
+            if (info.get("id").asText().endsWith("CountedCommand")) {
+                assertThat(info.get("messageGroupInfo").get("queueName").asText()).startsWith("tcp-gateway-versioned-");
+            }
+            if (info.get("id").asText().endsWith("DeviceCommand")) {
+                assertThat(info.get("messageGroupInfo").isNull()).isTrue();
+            }
             if (info.get("id").asText().endsWith("DeleteJobCommand")) {
                 JsonNode fields = info.get("request").get("fieldType").get("innerFields");
                 assertThat(fields.get("jobId").get("constraints").toString()).isEqualTo("[\"NotNull\"]");

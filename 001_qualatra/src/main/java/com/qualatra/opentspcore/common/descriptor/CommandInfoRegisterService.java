@@ -79,8 +79,9 @@ public class CommandInfoRegisterService {
             LOG.info("Service queue {}", serviceQueue);
             for (CommandInfo commandInfo : list) {
                 // Only commands that already name a queue are moved to the versioned queue; empty
-                // names stay empty.
-                String queueName = commandInfo.getMessageGroupInfo().getQueueName();
+                // names, and commands without a message group, stay as they are.
+                String queueName = commandInfo.getMessageGroupInfo() == null ? null
+                        : commandInfo.getMessageGroupInfo().getQueueName();
                 if (StringUtils.hasText(queueName)) {
                     commandInfo.getMessageGroupInfo().setQueueName(serviceQueue);
                 }
