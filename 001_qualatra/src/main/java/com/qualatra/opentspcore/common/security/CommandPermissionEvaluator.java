@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 import org.springframework.security.access.PermissionEvaluator;
 import org.springframework.security.core.Authentication;
+import org.springframework.security.core.authority.AuthorityUtils;
 
 public class CommandPermissionEvaluator implements PermissionEvaluator {
 
@@ -14,8 +15,10 @@ public class CommandPermissionEvaluator implements PermissionEvaluator {
 		if(targetDomainObject instanceof AuthenticatedCommand) {
 			AuthenticatedCommand securedCommand = (AuthenticatedCommand)targetDomainObject;
 			// Checks the command's carried authentication, not the caller's; a command without
-			// authentication throws NullPointerException here.
-			return securedCommand.getAuthentication().getAuthorities().contains(permission);
+			// authentication is denied. The permission is an authority or its name.
+			Authentication carried = securedCommand.getAuthentication();
+			return carried != null && (carried.getAuthorities().contains(permission)
+					|| AuthorityUtils.authorityListToSet(carried.getAuthorities()).contains(permission));
 		}
 		return false;
 	}
