@@ -74,8 +74,10 @@ public class RedisSessionTest extends InProcessTest {
         assertThat(redisTemplate.getExpire(session.getSessionId())).isGreaterThan(0L);
 
         sessions.setTspSessionAttribute(session.getSessionId(), "lang", "en");
+        assertThat(redisTemplate.getExpire(session.getSessionId())).isGreaterThan(0L);
         assertThat(sessions.getTspSession(session.getSessionId()).getExt()).containsEntry("lang", "en");
         sessions.removeTspSessionAttribute(session.getSessionId(), "lang");
+        assertThat(redisTemplate.getExpire(session.getSessionId())).isGreaterThan(0L);
         assertThat(sessions.getTspSession(session.getSessionId()).getExt()).doesNotContainKey("lang");
 
         sessions.invalidateTspSession(session);

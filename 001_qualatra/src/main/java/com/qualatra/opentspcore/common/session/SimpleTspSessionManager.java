@@ -156,6 +156,11 @@ public class SimpleTspSessionManager implements TspSessionManager {
         ext.put(attrName, attrValue);
         tspSession.setExt(ext);
         redisTemplate.opsForValue().set(sessionId, tspSession);
+        if (sessionTimeout > 0) {
+            redisTemplate.expire(sessionId, sessionTimeout, TimeUnit.SECONDS);
+        } else {
+            redisTemplate.expire(sessionId, 365, TimeUnit.DAYS);
+        }
         LOG.debug("成功设置TspSession属性:{}", tspSession.toString());
     }
 
@@ -179,6 +184,11 @@ public class SimpleTspSessionManager implements TspSessionManager {
         ext.remove(attrName);
         tspSession.setExt(ext);
         redisTemplate.opsForValue().set(sessionId, tspSession);
+        if (sessionTimeout > 0) {
+            redisTemplate.expire(sessionId, sessionTimeout, TimeUnit.SECONDS);
+        } else {
+            redisTemplate.expire(sessionId, 365, TimeUnit.DAYS);
+        }
         LOG.debug("成功删除TspSession属性:{}", tspSession.toString());
     }
 
