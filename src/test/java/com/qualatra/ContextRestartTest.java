@@ -2,6 +2,8 @@ package com.qualatra;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.codahale.metrics.health.HealthCheck;
+import com.codahale.metrics.health.HealthCheckRegistry;
 import com.qualatra.opentsp.common.messaging.MessageChannel;
 import com.qualatra.opentspcore.common.config.ServiceUpdateConfigsCommand;
 import com.qualatra.opentspcore.common.healthcheck.ServiceHealthCheckCommand;
@@ -47,6 +49,9 @@ public class ContextRestartTest {
     @Autowired
     private RestartEndpoint restartEndpoint;
 
+    @Autowired
+    private HealthCheckRegistry healthCheckRegistry;
+
     @After
     public void closeRestartedContext() {
         ((ConfigurableApplicationContext) ReflectionTestUtils.getField(restartEndpoint, "context")).close();
@@ -54,6 +59,13 @@ public class ContextRestartTest {
 
     @Test
     public void updateConfigsRestartsTheContext() throws Exception {
+        // a check of the old context only: the answer must come from the restarted context
+        healthCheckRegistry.register("old-context", new HealthCheck() {
+            @Override
+            protected Result check() {
+                return Result.unhealthy("closed");
+            }
+        });
         ServiceHealthCheckCommand.Result answer = messageChannel.sendAndReceive(new ServiceUpdateConfigsCommand());
         assertThat(answer.isHealthy()).isTrue();
 

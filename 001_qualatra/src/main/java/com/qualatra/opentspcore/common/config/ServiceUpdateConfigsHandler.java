@@ -8,6 +8,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.context.restart.RestartEndpoint;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -15,8 +16,6 @@ public class ServiceUpdateConfigsHandler extends AbstractCommandHandler<ServiceU
 
     @Autowired
     private RestartEndpoint restartEndpoint;
-    @Autowired
-    private ServiceHealthCheckHandler runHealthChecks;
     private static final Logger LOG = LoggerFactory.getLogger(ServiceUpdateConfigsHandler.class);
 
     public ServiceUpdateConfigsHandler() {
@@ -31,10 +30,11 @@ public class ServiceUpdateConfigsHandler extends AbstractCommandHandler<ServiceU
     @Override
     public ServiceHealthCheckCommand.Result handle(ServiceUpdateConfigsCommand command) {
         LOG.info("tried to reload context");
+        final ConfigurableApplicationContext[] restarted = new ConfigurableApplicationContext[1];
         Thread restart = new Thread(new Runnable() {
             @Override
             public void run() {
-                restartEndpoint.restart();
+                restarted[0] = restartEndpoint.restart();
             }
         }, "context-restart");
         restart.setDaemon(false);
@@ -45,6 +45,6 @@ public class ServiceUpdateConfigsHandler extends AbstractCommandHandler<ServiceU
             throw new IllegalStateException("Interrupted while the context restarts", e);
         }
         LOG.info("context was reloaded");
-        return runHealthChecks.getHealthInfo();
+        return restarted[0].getBean(ServiceHealthCheckHandler.class).getHealthInfo();
     }
 }
