@@ -38,13 +38,11 @@ public class CommandsInfoFactoryImpl implements CommandsInfoFactory {
     //每次调用时都新建一个上下文
     ContextBuilder contextBuilder = new ContextBuilder();
 
-    // description is set twice and the second call comes later, so if the builder keeps the last
-    // value the simple class name replaces any @Description text.
+    // The description is the @Description text, else the simple class name.
     return CommandInfoImpl.Builder.builder()
       .id(commandClass.getName())
       .description(fetchDescription(commandClass))
       .version(fetchCommandVersion(commandClass))
-      .description(commandClass.getSimpleName())
       .defaultURL(fetchDefaultURL(commandClass))
       .cacheable(calculateIsCacheable(commandClass))
       .commandType(fetchCommandType(commandClass))
@@ -110,7 +108,7 @@ public class CommandsInfoFactoryImpl implements CommandsInfoFactory {
       return description.value();
     }
 
-    return null;
+    return commandClass.getSimpleName();
   }
 
   private MessageGroupInfo fetchMessageGroupInfo(Class<?> commandClass) {

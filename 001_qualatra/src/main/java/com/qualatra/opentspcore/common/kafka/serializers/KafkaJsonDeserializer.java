@@ -61,12 +61,12 @@ public class KafkaJsonDeserializer<T> implements Deserializer<T> {
             return null;
 
         T data = null;
-        // A parse failure is logged without the exception and null is returned, so callers cannot
+        // A parse failure is logged with its exception and null is returned, so callers cannot
         // tell bad JSON from an empty payload.
         try {
             data =  objectMapper.readValue(bytes, type);
         } catch (Exception e) {
-            logger.error("KafkaJsonDeserializer Processing  json error");
+            logger.error("KafkaJsonDeserializer Processing  json error", e);
         }
 
         return data;

@@ -3,14 +3,16 @@ package com.qualatra.opentspcore.common.security.token;
 public final class TokenUtils {
 
 	/**
-	 * Key format is "type:token"; a key without a colon makes indexOf return -1 and substring
-	 * throw.
+	 * Key format is "type:token"; a key without a colon is not a token key.
 	 */
 	public static String getTypeFromKey(String key) {
 		if(key == null || key.isEmpty()) {
 			throw new TokenException("Token is null or empty");
 		}
 		int i = key.indexOf(":");
+		if(i < 0) {
+			throw new TokenException("Token key has no type");
+		}
 		return key.substring(0, i);
 	}
 	
