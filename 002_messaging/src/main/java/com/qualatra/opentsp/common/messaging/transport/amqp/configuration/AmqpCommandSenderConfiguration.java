@@ -38,8 +38,9 @@ public class AmqpCommandSenderConfiguration {
             setDelay(10);
             setTxSize(1000);
             setThreadsCount(4);
-            // The thread ceiling follows the host, for example 8 on a 4-processor machine.
-            setMaxThreadsCount(Runtime.getRuntime().availableProcessors() * 2);
+            // The thread ceiling follows the host, for example 8 on a 4-processor machine, but is
+            // never below the thread count.
+            setMaxThreadsCount(Math.max(getThreadsCount(), Runtime.getRuntime().availableProcessors() * 2));
             setChannelTransacted(false);
             setKeepAliveTimeInSeconds(120);
         }

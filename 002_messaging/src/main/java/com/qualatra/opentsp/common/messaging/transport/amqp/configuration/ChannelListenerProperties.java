@@ -24,10 +24,10 @@ public abstract class ChannelListenerProperties {
 
     private int concurrentConsumers = 2;
     /**
-     * The consumer ceiling defaults to the processor count of the host and is fixed when the
-     * object is created.
+     * The consumer ceiling defaults to the processor count of the host, but not below the
+     * concurrent consumers, and is fixed when the object is created.
      */
-    private int maxConcurrentConsumers = Runtime.getRuntime().availableProcessors();
+    private int maxConcurrentConsumers = Math.max(concurrentConsumers, Runtime.getRuntime().availableProcessors());
     private int startConsumerMinInterval = 1000;
     private int stopConsumerMinInterval = 60000;
     private int consecutiveActiveTrigger = 10;
