@@ -8,6 +8,8 @@ import com.qualatra.opentsp.common.messaging.CommandResult;
 import com.qualatra.opentsp.common.messaging.DefaultMessageChannel;
 import com.qualatra.opentsp.common.messaging.MessageChannel;
 import com.qualatra.opentsp.common.messaging.ResultCallback;
+import com.qualatra.opentsp.common.messaging.routing.annotation.AnnotationMessageRouter;
+import com.qualatra.opentsp.common.messaging.transport.amqp.QueuedMessageSender;
 import com.qualatra.opentsp.platform.mail.SendMailCommand;
 import com.qualatra.opentsp.scheduler.commands.GetJobNamesCommand;
 import com.qualatra.opentspcore.common.descriptor.command.GetServiceAPICommand;
@@ -43,6 +45,9 @@ public class RabbitMqMessagingTest extends OnRabbitMqTest {
 
     @Autowired
     private RabbitAdmin rabbitAdmin;
+
+    @Autowired
+    private AnnotationMessageRouter router;
 
     @Test
     public void systemExchangeCommandIsServedAndAnsweredToItsReplyQueue() {
@@ -94,6 +99,27 @@ public class RabbitMqMessagingTest extends OnRabbitMqTest {
         });
         assertThat(id).isNotEmpty();
         assertThat(error.get(10, TimeUnit.SECONDS).getMessage()).contains(id).contains("timed out");
+    }
+
+    @Test
+    public void queuedSenderSendsWhatIsStillBufferedWhenItCloses() throws Exception {
+        String queue = rabbitAdmin.declareQueue(new AnonymousQueue());
+        QueuedMessageSender.Config config = new QueuedMessageSender.Config();
+        config.setQueueSize(10);
+        config.setTxSize(100);
+        config.setDelay(60000);
+        config.setThreadsCount(1);
+        config.setMaxThreadsCount(1);
+        config.setKeepAliveTimeInSeconds(60);
+        QueuedMessageSender sender = new QueuedMessageSender(config, router, rabbitTemplate, null);
+        sender.init();
+        com.qualatra.opentsp.common.messaging.Message<Object> message =
+                new com.qualatra.opentsp.common.messaging.Message<Object>(new ServiceHealthCheckCommand());
+        message.setHeader("exchangeName", "");
+        message.setHeader("routingKey", queue);
+        sender.send(message);
+        sender.close();
+        assertThat(rabbitTemplate.receive(queue, 5000)).isNotNull();
     }
 
     @Test

@@ -87,13 +87,16 @@ public class QueuedMessageSender implements MessageSender<Object>, BeanNameAware
     }
 
     /**
-     * shutdownNow interrupts batches that are being sent and drops batches that are waiting.
-     * Messages still in the buffer are not flushed.
+     * The timer is stopped first, then the messages still in the buffer are sent, and the pool
+     * finishes every batch before the bean is gone.
      */
     @PreDestroy
-    public void close() {
-        executorService.shutdownNow();
+    public void close() throws InterruptedException {
         scheduledExecutorService.shutdown();
+        scheduledExecutorService.awaitTermination(1, TimeUnit.MINUTES);
+        executeTasks();
+        executorService.shutdown();
+        executorService.awaitTermination(1, TimeUnit.MINUTES);
     }
 
     @PostConstruct
@@ -214,9 +217,10 @@ public class QueuedMessageSender implements MessageSender<Object>, BeanNameAware
                 // rabbitTemplate.send reuses the bound channel instead of opening its own.
                 TransactionSynchronizationManager.setActualTransactionActive(true);
                 final ConnectionFactory connectionFactory = rabbitTemplate.getConnectionFactory();
-                RabbitResourceHolder rabbitResourceHolder =
-                        ConnectionFactoryUtils.getTransactionalResourceHolder(connectionFactory, true);
+                RabbitResourceHolder rabbitResourceHolder = null;
                 try {
+                    rabbitResourceHolder =
+                            ConnectionFactoryUtils.getTransactionalResourceHolder(connectionFactory, true);
                     try {
                         send();
                         rabbitResourceHolder.commitAll();
@@ -227,13 +231,15 @@ public class QueuedMessageSender implements MessageSender<Object>, BeanNameAware
 
                         LOG.error("", e);
                     }
-                    rabbitResourceHolder.closeAll();
                 } catch (Exception e) {
                     LOG.error("", e);
                 } finally {
-                    // The resource is unbound even if an error occurs, so the pool thread does not
-                    // carry a stale transaction into the next batch.
-                    TransactionSynchronizationManager.unbindResource(connectionFactory);
+                    // The holder is closed and the resource unbound even if an error occurs, so the
+                    // pool thread does not carry a stale transaction into the next batch.
+                    if (rabbitResourceHolder != null) {
+                        rabbitResourceHolder.closeAll();
+                    }
+                    TransactionSynchronizationManager.unbindResourceIfPossible(connectionFactory);
                     TransactionSynchronizationManager.setActualTransactionActive(false);
                 }
             } else {
