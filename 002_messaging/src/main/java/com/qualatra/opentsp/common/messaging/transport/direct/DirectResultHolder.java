@@ -1,9 +1,9 @@
 package com.qualatra.opentsp.common.messaging.transport.direct;
 
+import com.google.common.cache.CacheBuilder;
 import com.qualatra.opentsp.common.messaging.Message;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -53,17 +53,19 @@ public class DirectResultHolder {
             }
         }
 
-        // Waits up to 10 seconds for the result; null on timeout or interrupt.
+        // Waits up to 10 seconds for the result; null on timeout or interrupt, and an interrupt
+        // stays set on the thread.
         public Object waitAndGet() {
             lock.lock();
             try {
-                // Waits only once: a spurious wakeup or the timeout ends the wait and returns
-                // null.
-                if (message == null) {
-                    condition.await(10, TimeUnit.SECONDS);
+                // A spurious wakeup waits again for the rest of the time.
+                long nanos = TimeUnit.SECONDS.toNanos(10);
+                while (message == null && nanos > 0) {
+                    nanos = condition.awaitNanos(nanos);
                 }
                 return message == null ? null : message.getPayload();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 return null;
             } finally {
                 lock.unlock();
@@ -80,7 +82,8 @@ public class DirectResultHolder {
         }
     }
 
-    private final Map<String, MessageHolder> messages = new ConcurrentHashMap<>();
+    private final Map<String, MessageHolder> messages = CacheBuilder.newBuilder()
+            .expireAfterWrite(1, TimeUnit.MINUTES).<String, MessageHolder>build().asMap();
     private Message result;
 
     @Deprecated
@@ -100,7 +103,7 @@ public class DirectResultHolder {
         MessageHolder holder = messages.computeIfAbsent(id, factory);
         Object value = holder.waitAndGet();
         // A holder is removed only once it has a value; after a timeout it stays, so a late result
-        // still has a place to land.
+        // still has a place to land, until the map drops it a minute after it was made.
         if (holder.hasValue()) {
             messages.remove(id, holder);
         }
