@@ -50,7 +50,7 @@ public class AnnotationMessageRouter implements MessageRouter {
             return routing;
         }
         // If there is no header and the payload class has no MessageGroup annotation, getData
-        // returns null and this line throws NullPointerException.
+        // throws IllegalStateException.
         Data data = getData(message);
         return data.route;
     }
@@ -86,7 +86,7 @@ public class AnnotationMessageRouter implements MessageRouter {
         Data data = routes.get(payload.getClass());
         if (data == null) {
             // Only classes that have the annotation get cached. An unannotated class is looked up
-            // again by reflection on every call.
+            // again by reflection on every call, and has no route.
             data = getRouteFromAnnotation(payload.getClass());
         }
         return data;
@@ -103,6 +103,6 @@ public class AnnotationMessageRouter implements MessageRouter {
             return data;
         }
 
-        return null;
+        throw new IllegalStateException("No routingKey header and no @MessageGroup on " + payloadType.getName());
     }
 }
