@@ -32,9 +32,7 @@ public class MessageSenderServerHandler extends ChannelInboundHandlerAdapter {
             @Override
             public void onResult(Command.Result result) {
                 LOGGER.debug("Send message to client :{}", result);
-                // write without flush, so the result stays buffered until something later flushes
-                // the channel.
-                ctx.write(result);
+                ctx.writeAndFlush(result);
             }
 
             @Override

@@ -55,9 +55,10 @@ class DefaultJsonMessageConverter implements JsonMessageConverter {
     @Override
     public Object convertToObject(String json) throws IOException, MessageConversionException {
         JsonNode node = objectMapper.readTree(json);
-        JsonNode header = node.get("header");
-        String fn = header.get("fn").asText();
-        String fv = header.get("fv").asText();
+        // A missing header, fn or fv reads as "", so an unmapped message fails to convert.
+        JsonNode header = node.path("header");
+        String fn = header.path("fn").asText();
+        String fv = header.path("fv").asText();
 
         Class<?> commandType = getMapping(fn, fv);
         // Only the body is bound to the resolved class, so the header never reaches the command
