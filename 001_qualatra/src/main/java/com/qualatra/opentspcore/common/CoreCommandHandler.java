@@ -38,7 +38,6 @@ public class CoreCommandHandler<T extends Command<?>> implements MessageHandler<
 
 
     @Override
-    @SuppressWarnings("RedundantCast")
     public void onMessage(Message<T> message) {
         Command<?> originalCommand = message.getPayload();
         Command<?> upcastedCommand = messageConverterManager.convertToNewest(originalCommand, Command.class);
@@ -69,7 +68,7 @@ public class CoreCommandHandler<T extends Command<?>> implements MessageHandler<
         public void call(Command.Result result) {
             Command<?> originalCommand = message.getPayload();
             if (upcastedCommand.getResultType().isInstance(result)) {
-                final Command.Result downcastedResult = (Command.Result) messageConverterManager.convert(result, originalCommand.getResultType());
+                final Command.Result downcastedResult = messageConverterManager.convert(result, originalCommand.getResultType());
                 LOG.debug("Command result {} downcasted to {}", result, downcastedResult.getClass().getSimpleName());
                 result = downcastedResult;
             }
