@@ -112,10 +112,8 @@ public class CoreWebConfig extends WebMvcConfigurationSupport {
     }
 
 
-    @SuppressWarnings({ "rawtypes", "unchecked", "deprecation" })
 	protected CoreCommandMapper  getCoreRequestMappingHandlerMapping() {
-		CoreCommandMapper coreHandlerMapping=new CoreCommandMapper();
-		return coreHandlerMapping;
+		return new CoreCommandMapper();
 
 	}
 
