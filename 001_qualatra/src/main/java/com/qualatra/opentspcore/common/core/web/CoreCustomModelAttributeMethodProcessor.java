@@ -41,10 +41,10 @@ public class CoreCustomModelAttributeMethodProcessor extends ModelAttributeMetho
 
     @Override
     protected void bindRequestParameters(WebDataBinder binder, NativeWebRequest request) {
-        ServletRequest weRequest = request.getNativeRequest(ServletRequest.class);
+        ServletRequest servletRequest = request.getNativeRequest(ServletRequest.class);
         // The cast assumes a servlet-based binder; a different binder type would throw
         // ClassCastException.
-        ServletRequestDataBinder sb = (ServletRequestDataBinder) binder;
-        sb.bind(weRequest);
+        ServletRequestDataBinder servletBinder = (ServletRequestDataBinder) binder;
+        servletBinder.bind(servletRequest);
     }
 }

@@ -57,11 +57,11 @@ public class CoreCustomRequestResponseBodyMethodProcessor extends RequestRespons
         // find it.
         mavContainer.addAttribute(BindingResult.MODEL_KEY_PREFIX + name, binder.getBindingResult());
 
-        ServletRequest weRequest = webRequest.getNativeRequest(ServletRequest.class);
-        ServletRequestDataBinder sb = (ServletRequestDataBinder) binder;
+        ServletRequest servletRequest = webRequest.getNativeRequest(ServletRequest.class);
+        ServletRequestDataBinder servletBinder = (ServletRequestDataBinder) binder;
         // Request parameters are bound after the body, so a parameter overwrites a field of the
         // same name.
-        sb.bind(weRequest);
+        servletBinder.bind(servletRequest);
 
         // A null body skips validation and is passed through.
         if (argument != null) {
