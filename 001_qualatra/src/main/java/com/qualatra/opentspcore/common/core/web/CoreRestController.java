@@ -25,14 +25,14 @@ public class CoreRestController {
     private CommandDispatcher commandDispatcher;
 
     @ResponseBody
-    public Object commandPost(@RequestBody Command<?> object, HttpServletRequest request) {
-        LOG.info(object.getClass().toString());
-        return commandDispatcher.dispatch(object);
+    public Object commandPost(@RequestBody Command<?> command, HttpServletRequest request) {
+        LOG.info(command.getClass().toString());
+        return commandDispatcher.dispatch(command);
     }
 
     @ResponseBody
-    public Object commandGet(@ModelAttribute() Command<?> object, HttpServletRequest request) {
-        LOG.info(object.getClass().toString());
-        return commandDispatcher.dispatch(object);
+    public Object commandGet(@ModelAttribute() Command<?> command, HttpServletRequest request) {
+        LOG.info(command.getClass().toString());
+        return commandDispatcher.dispatch(command);
     }
 }
