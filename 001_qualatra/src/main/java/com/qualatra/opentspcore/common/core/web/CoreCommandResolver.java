@@ -74,8 +74,8 @@ public class CoreCommandResolver {
 
     public Collection<String> getInfoCommandTemplateUrls() {
         Set<String> results = new HashSet<String>();
-        for (Set<String> list : commandIDMappings.values()) {
-            results.addAll(list);
+        for (Set<String> urls : commandIDMappings.values()) {
+            results.addAll(urls);
         }
         return results;
     }
