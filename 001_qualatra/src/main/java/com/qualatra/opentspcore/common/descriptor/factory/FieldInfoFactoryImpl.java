@@ -119,7 +119,7 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
    * 过滤字段
    */
   private boolean filterField(PropertyDescriptor propertyDescriptor) {
-    NotPublic annotation = (NotPublic) AnnotationUtils.findAnnotation(propertyDescriptor.getReadMethod(),
+    NotPublic annotation = AnnotationUtils.findAnnotation(propertyDescriptor.getReadMethod(),
         NotPublic.class);
     // @NotPublic is looked up only on the getter, not on the field.
     return propertyDescriptor.getPropertyType() == null ||
