@@ -14,7 +14,6 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -174,8 +173,6 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
         if (type instanceof Class) {
           Class actualTypeArgument = (Class) type;
           fi = processObject(actualTypeArgument, fieldInfoContext);
-        } else if (type instanceof WildcardType) {
-          WildcardType wildcardType = (WildcardType) type;
         }
       }
 
