@@ -83,10 +83,10 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
     for (PropertyDescriptor propertyDescriptor : propertyDescriptors) {
       // Write-only properties are skipped; read-only ones are kept.
       if (propertyDescriptor.getReadMethod() != null) {
-        FieldInfo fi = processField(propertyDescriptor, fieldInfoContext);
-        processConstraints(fi, propertyDescriptor, constraintsForClass);
+        FieldInfo propertyInfo = processField(propertyDescriptor, fieldInfoContext);
+        processConstraints(propertyInfo, propertyDescriptor, constraintsForClass);
         // A filtered field is stored with a null value, so its name stays in the map.
-        fieldInfoMap.put(propertyDescriptor.getName(), fi);
+        fieldInfoMap.put(propertyDescriptor.getName(), propertyInfo);
       }
     }
 
@@ -128,17 +128,17 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
   /**
    * 处理约束
    */
-  private void processConstraints(FieldInfo fi,
+  private void processConstraints(FieldInfo fieldInfo,
                                   PropertyDescriptor propertyDescriptor,
                                   BeanDescriptor constraintsForClass) {
     javax.validation.metadata.PropertyDescriptor constraintsForProperty
       = constraintsForClass.getConstraintsForProperty(propertyDescriptor.getName());
     // Constraints are added only to fields that produced a FieldInfo.
-    if (fi != null && constraintsForProperty != null) {
+    if (fieldInfo != null && constraintsForProperty != null) {
       Set<ConstraintDescriptor<?>> constraintDescriptors =
         constraintsForProperty.getConstraintDescriptors();
       List<Constraint> constraints = new ArrayList<>();
-      fi.setConstraints(constraints);
+      fieldInfo.setConstraints(constraints);
       for (ConstraintDescriptor<?> constraintDescriptor : constraintDescriptors) {
         Annotation annotation = constraintDescriptor.getAnnotation();
         // The result is added as given, so an annotation with no matching entry may add a null
@@ -159,7 +159,7 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
 
 
     // ANY is used when the element type cannot be read, as with a raw List or a wildcard.
-    FieldInfo fi = fieldInfoContext.getSeenSchema(DefaultFieldTypes.ANY.getTypeInfo());
+    FieldInfo itemInfo = fieldInfoContext.getSeenSchema(DefaultFieldTypes.ANY.getTypeInfo());
     Type genericReturnType = readMethod.getGenericReturnType();
     if (genericReturnType instanceof ParameterizedType) {
 
@@ -172,12 +172,12 @@ public class FieldInfoFactoryImpl implements FieldInfoFactory {
         // falls back to ANY.
         if (type instanceof Class) {
           Class actualTypeArgument = (Class) type;
-          fi = processObject(actualTypeArgument, fieldInfoContext);
+          itemInfo = processObject(actualTypeArgument, fieldInfoContext);
         }
       }
 
     }
-    arrayFieldType.setItemInfo(fi);
+    arrayFieldType.setItemInfo(itemInfo);
     return fieldInfo;
   }
 
