@@ -17,8 +17,8 @@ import org.springframework.core.env.Environment;
 import org.springframework.util.StringUtils;
 
 /**
- * Only active under the "cloud" Spring profile; the AMQP properties come from service discovery
- * instead of static config.
+ * Active under the "cloud" or the "rabbitmq" Spring profile, either one; the AMQP properties come
+ * from service discovery instead of static config.
  */
 @Cloud
 @RabbitMQ
