@@ -98,7 +98,7 @@ public class CoreWebConfig extends WebMvcConfigurationSupport {
     		CoreCustomRequestResponseBodyMethodProcessor coreCustomRequestResponseBodyMethodProcessor) {
 
 		// The base adapter comes first, then the custom body processor is registered as a custom
-		// resolver. Defaults still run after it.
+		// resolver. Most defaults still come before it.
 		RequestMappingHandlerAdapter requestMappingHandlerAdapter = super.requestMappingHandlerAdapter();
 
         // An empty list leaves no custom return value handlers; only the defaults apply.
