@@ -39,7 +39,7 @@ public class KafkaJsonDeserializer<T> implements Deserializer<T> {
         this.type =type;
         // When false, JSON fields with no matching property on the target type are ignored instead
         // of failing the read.
-        boolean failUnknownProperties = config.getBoolean("json.fail.unknown.properties");
+        boolean failUnknownProperties = config.getBoolean(KafkaJsonDecoderConfig.FAIL_UNKNOWN_PROPERTIES);
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, failUnknownProperties);
     }
 
@@ -48,9 +48,9 @@ public class KafkaJsonDeserializer<T> implements Deserializer<T> {
         // The same class can serve as key or value deserializer; isKey picks "json.key.type" or
         // "json.value.type".
         if (isKey) {
-            configure(config, (Class<T>) config.getClass("json.key.type"));
+            configure(config, (Class<T>) config.getClass(KafkaJsonDeserializerConfig.JSON_KEY_TYPE));
         } else {
-            configure(config, (Class<T>) config.getClass("json.value.type"));
+            configure(config, (Class<T>) config.getClass(KafkaJsonDeserializerConfig.JSON_VALUE_TYPE));
         }
     }
 
