@@ -193,7 +193,7 @@ public class RestProxy<REQ extends ProxiedCommand, RES extends ProxiedCommand.Pr
         long time = System.currentTimeMillis();
         // Only connection-level ResourceAccessException errors retry; HTTP error statuses
         // propagate at once.
-        int trie = 0;
+        int tries = 0;
         do {
             try {
                 HttpHeaders headers = new HttpHeaders();
@@ -204,7 +204,7 @@ public class RestProxy<REQ extends ProxiedCommand, RES extends ProxiedCommand.Pr
             } catch (ResourceAccessException e) {
                 // At most tries attempts run; retrying also stops once the elapsed time passes
                 // timeout.
-                if (++trie >= config.getTries() || System.currentTimeMillis() - time > config.getTimeout()) {
+                if (++tries >= config.getTries() || System.currentTimeMillis() - time > config.getTimeout()) {
                     throw e;
                 }
             }
@@ -214,7 +214,7 @@ public class RestProxy<REQ extends ProxiedCommand, RES extends ProxiedCommand.Pr
         time = System.currentTimeMillis() - time;
 
         ResponseData data = new ResponseData();
-        data.setStatistic(new StatisticData(trie, time));
+        data.setStatistic(new StatisticData(tries, time));
         data.setBody(entity.getBody());
         data.setHeaders(entity.getHeaders());
 
