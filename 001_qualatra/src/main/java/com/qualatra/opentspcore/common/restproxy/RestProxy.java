@@ -252,7 +252,7 @@ public class RestProxy<REQ extends ProxiedCommand, RES extends ProxiedCommand.Pr
             }
             // The processor still runs for a filtered header; only setting it is skipped. Matching
             // is case-sensitive.
-            if (filterHeaders(name)) {
+            if (isNotFiltered(name)) {
                 target.set(name, headerValue);
             }
         }
@@ -261,7 +261,7 @@ public class RestProxy<REQ extends ProxiedCommand, RES extends ProxiedCommand.Pr
     /**
      * 是否不过滤此 header
      */
-    private boolean filterHeaders(String name) {
+    private boolean isNotFiltered(String name) {
         return !config.getFilteredHeaders().contains(name);
     }
 
