@@ -64,7 +64,7 @@ public class CommandDispatcher {
                     command.getRequestUid(), RequestSetp.step6.getMessage())));
         }
 
-        Result result = commandHandler.handle(command);
+        CR result = commandHandler.handle(command);
 
         if (!StringUtils.isEmpty(command.getRequestUid())) {
             // Duration is wall-clock milliseconds around handle(), e.g. start 1000 and end 1250
@@ -73,6 +73,6 @@ public class CommandDispatcher {
                     System.currentTimeMillis() - startTime, command.getRequestUid(), RequestSetp.step7.getMessage())));
         }
 
-        return (CR) result;
+        return result;
     }
 }
