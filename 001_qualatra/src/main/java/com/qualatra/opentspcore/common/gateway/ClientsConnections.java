@@ -3,7 +3,7 @@ package com.qualatra.opentspcore.common.gateway;
 import java.util.Collection;
 
 public interface ClientsConnections {
-    void getConnections(Collection<ClientConnection> context);
+    void getConnections(Collection<ClientConnection> connections);
 
     void getConnectionsIds(Collection<String> ids);
 
