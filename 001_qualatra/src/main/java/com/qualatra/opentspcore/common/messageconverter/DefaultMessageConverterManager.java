@@ -23,7 +23,7 @@ public class DefaultMessageConverterManager implements MessageConverterManager {
     @Override
     public <T> T convertToNewest(Object from, Class<T> to) {
         Object current = from;
-        // Each converter is applied at most once, so a cycle of converters ends.
+        // At most one step per registered converter, so a cycle of converters ends.
         for (int i = 0; i < converters.size() && current != null; i++) {
             MessageConverter converter = findFrom(current.getClass());
             if (converter == null) {
