@@ -32,7 +32,7 @@ public class CommandTokenBackend implements TokenService {
 		createTokenCommand.setUsername(tokenConfiguration.getUserName());
 		try {
 			// Any failure, including a wrong result type, is wrapped unchecked.
-			CreateTokenCommand.Result result = (CreateTokenCommand.Result)messageChannel.sendAndReceive(createTokenCommand);
+			CreateTokenCommand.Result result = messageChannel.sendAndReceive(createTokenCommand);
 			return result.getTokenData();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -49,7 +49,7 @@ public class CommandTokenBackend implements TokenService {
 		GetTokenCommand getTokenCommand = new GetTokenCommand();
 		getTokenCommand.setToken(token);
 		try {
-			GetTokenCommand.Result result = (GetTokenCommand.Result)messageChannel.sendAndReceive(getTokenCommand);
+			GetTokenCommand.Result result = messageChannel.sendAndReceive(getTokenCommand);
 			return result.getTokenData();
 		} catch (Exception e) {
 			throw new TokenException(e);
@@ -74,7 +74,7 @@ public class CommandTokenBackend implements TokenService {
 	private void invokeLogoutCommand(UserLogoutInnerCommand command) {
 		try {
 			// The result is unused; only failures matter and become TokenException.
-			CommandResult result = (CommandResult) messageChannel.sendAndReceive(command);
+			CommandResult result = messageChannel.sendAndReceive(command);
 		} catch (Exception e) {
 			throw new TokenException(e);
 		}
