@@ -56,7 +56,7 @@ public class ValidatorConfiguration {
         List<Validator> resList = new ArrayList<Validator>(validators) ;
         // Secure validators are also Validator beans; removing them keeps them from running twice
         // and from getting the client-error callback.
-        resList.removeAll(new ArrayList<Validator>(secureValidators));
+        resList.removeAll(secureValidators);
         chainingValidator.setValidators(resList);
         return chainingValidator;
     }
