@@ -43,17 +43,17 @@ public class CallbackValidator implements Function<List<ObjectError>, ErrorsSet>
         StringBuilder message = new StringBuilder();
         List<ErrorItem> errors = new ArrayList<ErrorItem>();
         for (ObjectError error : allErrors) {
-            ErrorItem errorResult = new ErrorItem();
+            ErrorItem errorItem = new ErrorItem();
             // Code is null when the error carries no single Integer argument.
-            errorResult.setCode(AbstractValidator.toCode(error.getArguments()));
+            errorItem.setCode(AbstractValidator.toCode(error.getArguments()));
             if (error instanceof FieldError) {
-                parse((FieldError) error,errorResult,message);
+                parse((FieldError) error,errorItem,message);
             } else {
                 // Non-field errors add text to the combined message only; their ErrorItem has a
                 // code but no message.
                 message.append(MessageFormat.format(errorMessage, error.getDefaultMessage()));
             }
-            errors.add(errorResult);
+            errors.add(errorItem);
         }
         ErrorsSet errorsSet = new ErrorsSet(ResultCode.CLIENT_ERROR.code(), message.toString());
         errorsSet.setErrors(errors);
@@ -64,11 +64,11 @@ public class CallbackValidator implements Function<List<ObjectError>, ErrorsSet>
      * Parse FieldError parameters according to the errorFieldMessage pattern.
      * @param fieldError
      */
-    private void parse(FieldError fieldError, ErrorItem errorResult,StringBuilder message){
+    private void parse(FieldError fieldError, ErrorItem errorItem,StringBuilder message){
         //field=\"{0}\" rejected value=\"{1}\": {2};
-        String str = MessageFormat.format(errorFieldMessage, fieldError.getField(), fieldError.getRejectedValue(), fieldError.getDefaultMessage());
-        errorResult.setMessage(str);
-        message.append(str);
+        String fieldMessage = MessageFormat.format(errorFieldMessage, fieldError.getField(), fieldError.getRejectedValue(), fieldError.getDefaultMessage());
+        errorItem.setMessage(fieldMessage);
+        message.append(fieldMessage);
     }
 
     /**
