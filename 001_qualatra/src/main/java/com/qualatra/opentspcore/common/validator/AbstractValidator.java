@@ -25,8 +25,8 @@ public abstract class AbstractValidator implements Validator {
      * An error code travels as the single Integer argument of a Spring error; toCode reverses
      * this.
      */
-    public static Object[] fromCode(Integer i){
-        return new Integer[] {i};
+    public static Object[] fromCode(Integer code){
+        return new Integer[] {code};
     }
 
     /**
