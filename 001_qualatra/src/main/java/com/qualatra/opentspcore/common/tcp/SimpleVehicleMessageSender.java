@@ -158,8 +158,8 @@ public class SimpleVehicleMessageSender implements VehicleMessageSender {
         TspSession.VehicleServerInfo vehicleServerInfo = tspSession.getVehicleServerInfo();
         String replyTo = vehicleServerInfo.getReplyTo();
         String commandId = vehicleServerInfo.getCommandId();
-        TcpCommand.Result cmd = vehicleMessage.getContent();
-        Message<TcpCommand.Result> replyMessage = new Message<TcpCommand.Result>(cmd);
+        TcpCommand.Result content = vehicleMessage.getContent();
+        Message<TcpCommand.Result> replyMessage = new Message<TcpCommand.Result>(content);
         // The reply goes back through the gateway connection named by the session's COMMAND_ID and
         // REPLY_TO.
         replyMessage.setHeader("COMMAND_ID", commandId);
