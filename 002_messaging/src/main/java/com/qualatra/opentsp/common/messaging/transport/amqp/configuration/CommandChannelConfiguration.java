@@ -132,8 +132,7 @@ public class CommandChannelConfiguration {
     @Bean
     public TopicExchange exchange() {
         // Not durable and auto-deleted, so the exchange lasts only while bindings use it.
-        TopicExchange exchange = new TopicExchange("opentsp.system", false, true);
-        return exchange;
+        return new TopicExchange("opentsp.system", false, true);
     }
 
     // ServiceCommandSenderChannelConfiguration also defines a bean with this name, so which pool
