@@ -8,6 +8,7 @@ import com.qualatra.opentsp.common.messaging.MessageChannelWrapper;
 import com.qualatra.opentsp.common.messaging.MessageHandler;
 import com.qualatra.opentsp.common.messaging.MessageSender;
 import com.qualatra.opentsp.common.messaging.routing.MessageRouter;
+import com.qualatra.opentsp.common.messaging.routing.Routes;
 import com.qualatra.opentsp.common.messaging.transport.amqp.AMQPMessageListener;
 import com.qualatra.opentsp.common.messaging.transport.amqp.RabbitMQ;
 import com.qualatra.opentsp.common.utils.OSUtils;
@@ -132,7 +133,7 @@ public class CommandChannelConfiguration {
     @Bean
     public TopicExchange exchange() {
         // Not durable and auto-deleted, so the exchange lasts only while bindings use it.
-        return new TopicExchange("opentsp.system", false, true);
+        return new TopicExchange(Routes.EXCHANGE_SYSTEM, false, true);
     }
 
     // ServiceCommandSenderChannelConfiguration also defines a bean with this name, so which pool
