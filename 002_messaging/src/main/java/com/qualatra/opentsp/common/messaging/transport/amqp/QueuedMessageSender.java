@@ -127,20 +127,20 @@ public class QueuedMessageSender implements MessageSender<Object>, BeanNameAware
      * txSize if senders keep adding messages in the meantime.
      */
     private void executeTasks() {
-        final List<QueuedMessage> res = new ArrayList<QueuedMessage>();
-        messages.drainTo(res);
+        final List<QueuedMessage> batch = new ArrayList<QueuedMessage>();
+        messages.drainTo(batch);
         // An empty drain submits nothing, so idle timer ticks do not use pool threads.
-        if (!res.isEmpty()) {
-            executorService.execute(new SendMessagesTask(res));
+        if (!batch.isEmpty()) {
+            executorService.execute(new SendMessagesTask(batch));
         }
     }
 
     @Override
     public void send(final Message<Object> message) {
-        final QueuedMessage template = new QueuedMessage();
+        final QueuedMessage queuedMessage = new QueuedMessage();
         final String routingKey = messageRouter.getRoute(message);
-        template.setExchange(messageRouter.getExchange(message));
-        template.setRoutingKey(routingKey);
+        queuedMessage.setExchange(messageRouter.getExchange(message));
+        queuedMessage.setRoutingKey(routingKey);
 
         // The message is converted and passed to the callback now, on the caller's thread. Batches
         // later send only ready-made AMQP messages.
@@ -151,8 +151,8 @@ public class QueuedMessageSender implements MessageSender<Object>, BeanNameAware
             messageProcessCallback.call(new MessageProcessContext(message, rabbitMessage));
         }
 
-        template.setRabbitMessage(rabbitMessage);
-        messages.add(template);
+        queuedMessage.setRabbitMessage(rabbitMessage);
+        messages.add(queuedMessage);
 
         // A size-triggered flush can run at the same time as the timer flush. drainTo gives each
         // message to only one batch.
@@ -250,8 +250,8 @@ public class QueuedMessageSender implements MessageSender<Object>, BeanNameAware
         private void send() {
             // The messages are published in the order they were queued.
             for (int i = 0; i < tasks.size(); i++) {
-                final QueuedMessage template = tasks.get(i);
-                rabbitTemplate.send(template.getExchange(), template.getRoutingKey(), template.getRabbitMessage());
+                final QueuedMessage queuedMessage = tasks.get(i);
+                rabbitTemplate.send(queuedMessage.getExchange(), queuedMessage.getRoutingKey(), queuedMessage.getRabbitMessage());
             }
         }
     }
