@@ -17,9 +17,9 @@ public class MessageProcessorImpl implements Callback<MessageProcessContext> {
     private Integer defaultTimeToLive;
 
     @Override
-    public void call(final MessageProcessContext arg) {
-        final Message amqpMessage = arg.getAmqpMessage();
-        final Map<String, Object> headers = arg.getMessage().getHeaders();
+    public void call(final MessageProcessContext context) {
+        final Message amqpMessage = context.getAmqpMessage();
+        final Map<String, Object> headers = context.getMessage().getHeaders();
         // Every application header is copied to the AMQP message, including routing headers such
         // as "routingKey".
         for (Map.Entry<String, Object> entry : headers.entrySet()) {
