@@ -21,8 +21,8 @@ public class DirectResultHolder {
      */
     private Function<String, MessageHolder> factory = new Function<String, MessageHolder>() {
         @Override
-        public MessageHolder apply(String s) {
-            return new MessageHolder(s);
+        public MessageHolder apply(String id) {
+            return new MessageHolder(id);
         }
     };
 
