@@ -9,8 +9,8 @@ public class CommandClassResolver {
     private final Map<String, Class> classMap;
 
     public CommandClassResolver() {
-        // A load factor of 0.5 keeps the table sparse; 100 initial slots hold about 50 ids before
-        // it resizes.
+        // A load factor of 0.5 keeps the table sparse; 100 is rounded up to 128 slots, which hold
+        // 64 ids before it resizes.
         classMap = new HashMap<>(100, 0.5f);
     }
 
