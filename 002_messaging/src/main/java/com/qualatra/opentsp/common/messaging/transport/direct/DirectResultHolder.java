@@ -94,7 +94,7 @@ public class DirectResultHolder {
     void setResult(Message result) {
         this.result = result;
         String id = DirectMessageChannel.getId(result);
-        // The id is read before storing, so a result without the id throws and nothing is stored.
+        // The id is read before storing, so a result without the id throws and the map is untouched.
         messages.computeIfAbsent(id, factory).setMessage(result);
     }
 
