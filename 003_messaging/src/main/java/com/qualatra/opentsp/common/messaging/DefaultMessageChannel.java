@@ -132,7 +132,7 @@ public class DefaultMessageChannel implements MessageChannel, MessageHandler<Obj
             callbacks.remove(commandId, pending);
             pending.cancelTimeout();
         }
-        pending.callback.onResult((Command.Result) message.getPayload());
+        pending.callback.onResult(message.getPayload());
     }
 
     private <R extends Command.Result> String register(Command<?> command, ResultCallback<R> callback, String route,
