@@ -5,7 +5,7 @@ package com.qualatra.opentsp.gateway.tcp.converter;
  */
 public class MessageConversionException extends RuntimeException {
 
-    public MessageConversionException(String exception) {
-        super(exception);
+    public MessageConversionException(String message) {
+        super(message);
     }
 }
