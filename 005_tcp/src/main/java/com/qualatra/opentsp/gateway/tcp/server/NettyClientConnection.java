@@ -76,7 +76,7 @@ public class NettyClientConnection implements ClientConnection {
 
     @Override
     public ListenableFuture<Void> close() {
-        return whenDone(channel.close(), (Void) null);
+        return whenDone(channel.close(), null);
     }
 
     /**
