@@ -31,7 +31,6 @@ public class CommandHandlerConfiguration {
     public Queue commandQueue() {
         // Queue is non-durable, non-exclusive and not auto-deleted, so it survives client
         // disconnects but not a broker restart; the name defaults to "tcp-gateway".
-        Queue queue = new Queue(queueName, false, false, false);
-        return queue;
+        return new Queue(queueName, false, false, false);
     }
 }
