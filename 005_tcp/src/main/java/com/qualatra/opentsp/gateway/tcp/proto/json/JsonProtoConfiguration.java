@@ -35,14 +35,12 @@ public class JsonProtoConfiguration {
 
     @Bean
     public JsonMessageConverter tspMessageConverter(ObjectMapper objectMapper) {
-        DefaultJsonMessageConverter converter = new DefaultJsonMessageConverter(objectMapper);
-        return converter;
+        return new DefaultJsonMessageConverter(objectMapper);
     }
 
     @Bean
     public ObjectMapper objectMapper() {
-        ObjectMapper mapper = new ObjectMapper();
-        return mapper;
+        return new ObjectMapper();
     }
 
     /**
