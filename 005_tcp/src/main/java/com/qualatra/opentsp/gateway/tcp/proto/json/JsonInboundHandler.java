@@ -22,14 +22,14 @@ class JsonInboundHandler extends ChannelInboundHandlerAdapter {
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         // Relies on StringDecoder being earlier in the pipeline, so msg is always a String here.
         String str = (String) msg;
-        Object json;
+        Object command;
         try {
-            json = jsonMessageConverter.convertToObject(str);
+            command = jsonMessageConverter.convertToObject(str);
         } catch (Exception e) {
             // Wraps every failure with the raw text so the pipeline exception carries the
             // offending message.
             throw new RuntimeException("Can not deserialize: " + str, e);
         }
-        ctx.fireChannelRead(json);
+        ctx.fireChannelRead(command);
     }
 }
