@@ -22,8 +22,7 @@ class JsonOutboundHandler extends ChannelOutboundHandlerAdapter {
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
         if (!(msg instanceof String)) {
-            String value = jsonMessageConverter.convertFromObject(msg);
-            ctx.write(value, promise);
+            ctx.write(jsonMessageConverter.convertFromObject(msg), promise);
         } else {
             ctx.write(msg, promise);
         }
