@@ -90,8 +90,7 @@ public class TcpGatewayHandler extends ChannelInboundHandlerAdapter {
         } else {
             // A rejected command is answered at once from the filter's error result, without going
             // through the message channel.
-            TcpCommand.Result validErrorResult = filterResult.validError();
-            _onResult(ctx, validErrorResult);
+            _onResult(ctx, filterResult.validError());
         }
 
     }
