@@ -1,6 +1,5 @@
 package com.qualatra.opentsp.platform.configuration;
 
-import com.qualatra.opentsp.common.messaging.MessageHandler;
 import com.qualatra.opentsp.common.messaging.MessageSender;
 import com.qualatra.opentsp.common.messaging.routing.CommandResultRouter;
 import com.qualatra.opentsp.common.messaging.transport.amqp.AMQPMessageListener;
@@ -44,7 +43,7 @@ public class AbstractCommandListenerConfiguration {
         SimpleMessageListenerContainer listenerContainer = new SimpleMessageListenerContainer(connectionFactory);
         listenerContainer.setQueues(commandQueue);
         listenerContainer.setMessageListener(new AMQPMessageListener(messageConverter,
-                (MessageHandler<Object>) coreCommandHandler));
+                coreCommandHandler));
         properties.configure(listenerContainer);
         return listenerContainer;
     }
