@@ -44,8 +44,8 @@ public class SchedulerAPIService {
      * Serializes with the object's runtime class, so subclass fields are written even when
      * declared as AbstractCommand.
      */
-    String getCommandAsString(final AbstractCommand schedulerCommand) throws JsonProcessingException {
-        return objectMapper.writerFor(schedulerCommand.getClass()).writeValueAsString(schedulerCommand);
+    String getCommandAsString(final AbstractCommand command) throws JsonProcessingException {
+        return objectMapper.writerFor(command.getClass()).writeValueAsString(command);
     }
 
     /**
