@@ -25,7 +25,7 @@ public class CronSchedulerBuilder extends SchedulerCommandBuilder<CronSchedulerB
     @Override
     public CronSchedulerCommand build() {
         try {
-            CronSchedulerCommand cronSchedulerCommand = new CronSchedulerCommand(
+            return new CronSchedulerCommand(
                     getCommandAsString(),
                     getCommandType(),
                     getStartTime(),
@@ -35,7 +35,6 @@ public class CronSchedulerBuilder extends SchedulerCommandBuilder<CronSchedulerB
                     getJobId(),
                     cronEx
             );
-            return cronSchedulerCommand;
         } catch (Exception e) {
             throw new RuntimeException("can't build the task", e);
         }

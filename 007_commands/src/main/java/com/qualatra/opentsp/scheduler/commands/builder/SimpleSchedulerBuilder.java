@@ -34,7 +34,7 @@ public class SimpleSchedulerBuilder extends SchedulerCommandBuilder<SimpleSchedu
     @Override
     public SimpleSchedulerCommand build() {
         try {
-            SimpleSchedulerCommand command = new SimpleSchedulerCommand(
+            return new SimpleSchedulerCommand(
                     getCommandAsString(),
                     getCommandType(),
                     getStartTime(),
@@ -45,7 +45,6 @@ public class SimpleSchedulerBuilder extends SchedulerCommandBuilder<SimpleSchedu
                     repeatCount,
                     repeatInterval
             );
-            return command;
         } catch (Exception e) {
             throw new RuntimeException("can't schedule task", e);
         }
