@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
  * Channel over a message sender (AMQP): a command goes out with its id in "COMMAND_ID" and this
  * instance's result queue in "REPLY_TO"; its result comes back through {@link #onMessage}, which is
  * why this channel is also the handler of the result queue. Results are matched to the waiting
- * callbacks by command id. A TcpCommand is sent under its own command id (the gateway connection
- * id) and its callback stays for later results with that id until
+ * callbacks by command id. A TcpCommand sent with a callback goes out under its own command id (the
+ * gateway connection id) and its callback stays for later results with that id until
  * {@link #removeAndCloseCommandCallback} is called.
  */
 public class DefaultMessageChannel implements MessageChannel, MessageHandler<Object> {
